@@ -52,6 +52,8 @@ public class MyPagerFragments extends Fragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.pageRecycler);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        // The view is built again when the pager comes back to this page, so the list starts anew.
+        dataTemp = new ArrayList<>();
         if (page_num == 1) {
             // The activity's list object itself is shown, not a copy, so changes to it also appear
             // on this page.
