@@ -89,11 +89,11 @@ public class MainActivityTest {
     @Test
     public void categoryTabListsOnlyItsTagEvenWhenBuiltAgain() {
         MainActivity activity = startWithTabs();
-        activity.pager.setCurrentItem(1);
+        activity.pager.setCurrentItem(1, false);
         waitUntil(() -> names(shownList(activity), R.id.text_item_row).contains("Cow Army"));
-        activity.pager.setCurrentItem(4);
+        activity.pager.setCurrentItem(4, false);
         waitUntil(() -> shownList(activity).getAdapter().getItemCount() == 0);
-        activity.pager.setCurrentItem(1);
+        activity.pager.setCurrentItem(1, false);
         settle();
 
         assertEquals(Arrays.asList("Zombie Horde", "Cow Army"), names(shownList(activity), R.id.text_item_row));
