@@ -24,7 +24,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -160,11 +162,12 @@ public class MainActivityTest {
         File texture = new File(mods, "Zombie Horde.zip");
         assertServed("mods/zombie_horde.js", script);
         assertServed("mods/zombie_horde.zip", texture);
-        assertEquals(2, intents.size());
-        assertEquals(BLOCK_LAUNCHER + ".action.IMPORT_SCRIPT", intents.get(0).getAction());
-        assertEquals(Uri.fromFile(script), intents.get(0).getData());
-        assertEquals(BLOCK_LAUNCHER + ".action.SET_TEXTUREPACK", intents.get(1).getAction());
-        assertEquals(Uri.fromFile(texture), intents.get(1).getData());
+        // The two downloads run side by side, so either may be handed over first.
+        Map<String, Uri> handedOver = new HashMap<>();
+        for (Intent intent : intents) handedOver.put(intent.getAction(), intent.getData());
+        assertEquals(Uri.fromFile(script), handedOver.get(BLOCK_LAUNCHER + ".action.IMPORT_SCRIPT"));
+        assertEquals(Uri.fromFile(texture), handedOver.get(BLOCK_LAUNCHER + ".action.SET_TEXTUREPACK"));
+        assertEquals(2, handedOver.size());
         assertTrue(launchEnabled.contains(false));
         assertTrue(activity.launchButton.isEnabled());
         assertFalse(progress.isShowing());
