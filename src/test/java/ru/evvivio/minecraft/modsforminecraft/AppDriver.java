@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Drives the app as a person would: waits on the main looper, reads lists, collects Intents. */
@@ -45,7 +46,7 @@ final class AppDriver {
     }
 
     static MainActivity startWithTabs() {
-        MainActivity activity = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> activity.pager.getAdapter() != null && shownList(activity).getChildCount() > 0);
         return activity;
     }

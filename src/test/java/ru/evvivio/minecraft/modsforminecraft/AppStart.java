@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -61,7 +62,7 @@ public class AppStart {
         waitUntil(() -> {
             if (list.getChildCount() == 0) return false;
             for (int i = 0; i < list.getChildCount(); i++) {
-                ImageView image = (ImageView) ((android.view.ViewGroup) list.getChildAt(i)).getChildAt(0);
+                ImageView image = (ImageView) ((ViewGroup) list.getChildAt(i)).getChildAt(0);
                 if (image.getDrawable() == null) return false;
             }
             return true;
