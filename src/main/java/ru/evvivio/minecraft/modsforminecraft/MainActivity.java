@@ -89,7 +89,8 @@ public class MainActivity extends FragmentActivity implements RunBlockLauncher {
                     e.printStackTrace();
                 }
 
-                // On failure the pager gets no adapter and stays empty.
+                // Runs even after a JSONException, so the tabs can list part of the mods. A failed
+                // fetch never gets here, and the pager stays empty.
                 pager.setAdapter(new CustomPagerAdapter(getSupportFragmentManager(), MainActivity.this));
             }
         });

@@ -19,11 +19,12 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /** Drives the app as a person would: waits on the main looper, reads lists, collects Intents. */
 final class AppDriver {
 
-    static final String BLOCK_LAUNCHER = "net.zhuoweizhang.mcpelauncher";
+    static final String BLOCK_LAUNCHER = MainActivity.BLOCK_LAUNCHER;
 
     /** Runs the main looper until the condition holds; the network answers on other threads. */
     static void waitUntil(BooleanSupplier condition) {
@@ -84,7 +85,8 @@ final class AppDriver {
         ComponentName launcher = new ComponentName(BLOCK_LAUNCHER, BLOCK_LAUNCHER + ".Launcher");
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(launcher);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(launcher, filter);
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(launcher);
+        packages.addIntentFilterForActivity(launcher, filter);
     }
 }
