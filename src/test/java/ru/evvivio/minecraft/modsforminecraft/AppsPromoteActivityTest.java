@@ -7,6 +7,7 @@ import static ru.evvivio.minecraft.modsforminecraft.AppDriver.*;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import ru.evvivio.minecraft.modsforminecraft.AppPromote.AppsPromoteActivity;
 
@@ -98,5 +100,24 @@ public class AppsPromoteActivityTest {
 
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.piar_cont)).getChildCount());
         assertFalse(activity.isFinishing());
+    }
+
+    /** The answer may come while the screen is stopped, or after a rotation that restored the list. */
+    @Test
+    public void oneListAfterLeavingBeforeTheAnswerOrRotating() throws Exception {
+        server = CatalogueServer.start(CatalogueServer.DATA);
+        ActivityController<AppsPromoteActivity> left = Robolectric.buildActivity(AppsPromoteActivity.class).create();
+        left.start().resume().pause().saveInstanceState(new Bundle()).stop();
+        settle();
+        AppsPromoteActivity back = left.start().resume().visible().get();
+        waitUntil(() -> back.findViewById(R.id.pageRecycler) != null && shownList(back).getChildCount() == 2);
+
+        ActivityController<AppsPromoteActivity> rotated = Robolectric.buildActivity(AppsPromoteActivity.class).setup();
+        waitUntil(() -> rotated.get().findViewById(R.id.pageRecycler) != null);
+        rotated.recreate();
+        settle();
+        AppsPromoteActivity again = rotated.get();
+        assertEquals(1, ((ViewGroup) again.findViewById(R.id.piar_cont)).getChildCount());
+        assertEquals(Arrays.asList("Sky Maps", "Skin Box"), names(shownList(again), R.id.text_piar_item));
     }
 }

@@ -37,7 +37,8 @@ public class AppsPromoteActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No fragment is restored: they show appsDataArray, which is fetched anew below.
+        super.onCreate(null);
         setContentView(R.layout.promote_conteiner);
 
         AsyncHttpClient client = new AsyncHttpClient();
@@ -70,7 +71,7 @@ public class AppsPromoteActivity extends FragmentActivity {
                 FragmentTransaction t =  getSupportFragmentManager().beginTransaction();
                 AppsPromotePageFragment fragment = new AppsPromotePageFragment();
                 t.add(R.id.piar_cont, fragment);
-                t.commit();
+                t.commitAllowingStateLoss();
 
                 super.onSuccess(statusCode, headers, response);
             }

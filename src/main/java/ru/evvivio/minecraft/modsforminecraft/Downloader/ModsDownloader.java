@@ -80,7 +80,7 @@ public class ModsDownloader {
                         @Override
                         public void onProgress(int bytesWritten, int totalSize) {
                             ((MainActivity) context).canLaunchBlockLauncher(false);
-                            int progress = bytesWritten * 100 / totalSize;
+                            int progress = (int) (bytesWritten * 100L / totalSize);
 
                             progressDialog.setProgress(progress);
                             super.onProgress(bytesWritten, totalSize);
@@ -91,7 +91,7 @@ public class ModsDownloader {
                 @Override
                 public void onProgress(int bytesWritten, int totalSize) {
                     ((MainActivity) context).canLaunchBlockLauncher(false);
-                    int progress = bytesWritten * 100 / totalSize;
+                    int progress = (int) (bytesWritten * 100L / totalSize);
 
                     progressDialog.setProgress(progress);
                     super.onProgress(bytesWritten, totalSize);
