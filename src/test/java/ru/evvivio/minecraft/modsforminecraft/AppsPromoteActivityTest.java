@@ -50,9 +50,13 @@ public class AppsPromoteActivityTest {
 
     AppsPromoteActivity openList() throws Exception {
         AppsPromoteActivity activity = openFromMainScreen(CatalogueServer.DATA);
+        waitForBothApps(activity);
+        return activity;
+    }
+
+    static void waitForBothApps(AppsPromoteActivity activity) {
         waitUntil(() -> activity.findViewById(R.id.pageRecycler) != null
                 && shownList(activity).getChildCount() == 2);
-        return activity;
     }
 
     @Test
@@ -110,7 +114,7 @@ public class AppsPromoteActivityTest {
         left.start().resume().pause().saveInstanceState(new Bundle()).stop();
         settle();
         AppsPromoteActivity back = left.start().resume().visible().get();
-        waitUntil(() -> back.findViewById(R.id.pageRecycler) != null && shownList(back).getChildCount() == 2);
+        waitForBothApps(back);
 
         ActivityController<AppsPromoteActivity> rotated = Robolectric.buildActivity(AppsPromoteActivity.class).setup();
         waitUntil(() -> rotated.get().findViewById(R.id.pageRecycler) != null);
