@@ -62,7 +62,7 @@ public class CustomAdapter extends RecyclerView.Adapter <CustomAdapter.MyViewHol
         @Override
     public void onBindViewHolder(MyViewHolder myViewHolder, int i) {
         data = jsonDatas.get(i);
-        loader.displayImage(data.getImage_ur(), myViewHolder.imageView, options);
+        loader.displayImage(data.getImage_url(), myViewHolder.imageView, options);
         myViewHolder.text.setText(data.getMod_name());
 
 

@@ -1,7 +1,7 @@
 package ru.evvivio.minecraft.modsforminecraft.Data;
 
 public class ModsJsonInformation {
-   String image_ur;
+   String image_url;
    String mod_name;
    String mod_tag;
    String mod_description;
@@ -10,8 +10,8 @@ public class ModsJsonInformation {
    String mod_texture_url;
    String mod_texture_url_backup;
 
-    public ModsJsonInformation(String image_ur, String mod_name, String mod_tag, String mod_description, String mod_js_url, String mod_js_url_backup, String mod_texture_url, String mod_texture_url_backup) {
-        this.image_ur = image_ur;
+    public ModsJsonInformation(String image_url, String mod_name, String mod_tag, String mod_description, String mod_js_url, String mod_js_url_backup, String mod_texture_url, String mod_texture_url_backup) {
+        this.image_url = image_url;
         this.mod_name = mod_name;
         this.mod_tag = mod_tag;
         this.mod_description = mod_description;
@@ -21,8 +21,8 @@ public class ModsJsonInformation {
         this.mod_texture_url_backup = mod_texture_url_backup;
     }
 
-    public String getImage_ur() {
-        return image_ur;
+    public String getImage_url() {
+        return image_url;
     }
 
     public String getMod_name() {

@@ -27,7 +27,7 @@ public class DeployedFragments extends Fragment {
     public DeployedFragments newInstance(ModsJsonInformation jsonData) {
         DeployedFragments fullPageFragment = new DeployedFragments();
         Bundle arg = new Bundle();
-        arg.putString("im_url", jsonData.getImage_ur());
+        arg.putString("im_url", jsonData.getImage_url());
         arg.putString("name", jsonData.getMod_name());
 
         arg.putString("description", jsonData.getMod_description());
