@@ -18,16 +18,16 @@ import ru.evvivio.minecraft.modsforminecraft.R;
 
 public class ModsDownloader {
     Context context;
-    String PATH_TO_WORLDS;
+    String PATH_TO_MODS;
 
     public ModsDownloader(Context context) {
         this.context = context;
-        PATH_TO_WORLDS = Environment.getExternalStorageDirectory() + "/games/mods/";
+        PATH_TO_MODS = Environment.getExternalStorageDirectory() + "/games/mods/";
     }
 
     public void downloadMod(String primary_mod_url, final String mod_backup_url, String name, final String format) {
         if (!primary_mod_url.contentEquals("")) {
-            if (!isInsideModsFolder(new File(PATH_TO_WORLDS, name + format))) {
+            if (!isInsideModsFolder(new File(PATH_TO_MODS, name + format))) {
                 Toast.makeText(context, "Mod unavailable now", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -37,7 +37,7 @@ public class ModsDownloader {
             progressDialog.setMax(100);
             progressDialog.setCancelable(false);
             progressDialog.show();
-            final File f = new File(PATH_TO_WORLDS, name + format);
+            final File f = new File(PATH_TO_MODS, name + format);
             if (!f.getParentFile().exists()) {
                 f.getParentFile().mkdirs();
             } else {
@@ -115,7 +115,7 @@ public class ModsDownloader {
 
     private boolean isInsideModsFolder(File file) {
         try {
-            String base = new File(PATH_TO_WORLDS).getCanonicalPath() + File.separator;
+            String base = new File(PATH_TO_MODS).getCanonicalPath() + File.separator;
             return file.getCanonicalPath().startsWith(base);
         } catch (IOException e) {
             return false;
