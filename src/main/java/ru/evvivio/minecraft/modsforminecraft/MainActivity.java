@@ -106,7 +106,7 @@ public class MainActivity extends FragmentActivity implements RunBlockLauncher {
     }
 
     @Override
-    public void canLaunchBlockLauncher(boolean can_l) {
-        launchButton.setEnabled(can_l);
+    public void canLaunchBlockLauncher(boolean can_launch) {
+        launchButton.setEnabled(can_launch);
     }
 }

@@ -4,5 +4,5 @@ import java.io.File;
 
 public interface RunBlockLauncher {
     void installModToBlockLauncher(File mod, String format);
-    void canLaunchBlockLauncher(boolean can_l);
+    void canLaunchBlockLauncher(boolean can_launch);
 }
